@@ -88,7 +88,7 @@ public class PopStar3gMMYD extends Cocos2dxActivity {
 	    	 PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
 	    	 // On NameNotFoundException both version fields stay null, and getGameVersion then
 	    	 // returns null, which is concatenated as "null".
-	    	 mVersionCode = new StringBuilder(String.valueOf(pi.versionCode)).toString();  
+	    	 mVersionCode = String.valueOf(pi.versionCode);  
              mVersionName = pi.versionName;  
       
 	     }
@@ -372,7 +372,6 @@ public class PopStar3gMMYD extends Cocos2dxActivity {
 			e.printStackTrace();
 		}
 		
-		byte[] mybyte = new byte[str.length()];
 		// getBytes uses the platform default charset, so non-ASCII input hashes according to that
 		// charset.
 		byte[] newbt = str.getBytes();
@@ -394,8 +393,7 @@ public class PopStar3gMMYD extends Cocos2dxActivity {
 		}
 		
 		
-		String md5Str = new String(buf.toString());
-		return md5Str;
+		return buf.toString();
 	}
 	
 	/*
@@ -423,7 +421,7 @@ public class PopStar3gMMYD extends Cocos2dxActivity {
 		}
 		else
 		{
-			carrier = tm.getNetworkOperatorName().toString();
+			carrier = tm.getNetworkOperatorName();
 		}
 		
 		String country = tm.getSimCountryIso();
@@ -606,7 +604,7 @@ public class PopStar3gMMYD extends Cocos2dxActivity {
 	{
 		// The format is built on each call and uses the device's default time zone. java.sql.Date
 		// is a subclass of java.util.Date, so format accepts it.
-		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		String dateStr = sdf.format(curDate);
 		return dateStr;
