@@ -622,6 +622,6 @@ public class PopStar3gMMYD extends Cocos2dxActivity {
 	}
 	
 	//define some call back function
-	public static native void orderedSuc(int tradeId);//购买成功后调用的函数
+	public static native void orderedSuc(int orderedNum);//购买成功后调用的函数
 	public static native void orderedFail();//购买失败后调用的函数
 }
